@@ -1,0 +1,5 @@
+package lg.electronics.catalogue;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
