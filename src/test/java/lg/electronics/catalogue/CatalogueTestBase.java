@@ -2,21 +2,30 @@ package lg.electronics.catalogue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import catalogueserver.CatalogueServer;
+import lg.electronics.catalogue.activities.MainActivity;
+import lg.electronics.catalogue.data.DBHandler;
 import lg.electronics.catalogue.handler.AppHandler;
 import lg.electronics.catalogue.handler.SharedPrefHandler;
+import lg.electronics.catalogue.models.Product;
 
 /**
  * Starts the stand-in catalogue server on a free port and points the app at it; a returning user
@@ -44,9 +53,26 @@ public abstract class CatalogueTestBase {
         return new File("stubs/data/settings.properties");
     }
 
-    protected static void storeUser() {
+    public static void storeUser() {
         SharedPrefHandler.setLocale(RuntimeEnvironment.getApplication(), new Locale("hr", "HR"), true);
         SharedPrefHandler.setTermsAndConditionsAccepted(RuntimeEnvironment.getApplication(), true);
+    }
+
+    public static ArrayList<Product> products(long submenuId) {
+        DBHandler dbHandler = new DBHandler(RuntimeEnvironment.getApplication());
+        return dbHandler.parseProducts(dbHandler.selectProducts(submenuId));
+    }
+
+    /**
+     * Starts MainActivity and waits until its menu shows the three sections of the server's data
+     * and the products are stored.
+     */
+    protected static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout sections = (LinearLayout) activity.findViewById(R.id.linearLayout);
+        assertTrue(idleUntil(() -> sections.getChildCount() == 4
+                && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE && !products(11).isEmpty()));
+        return activity;
     }
 
     /**
