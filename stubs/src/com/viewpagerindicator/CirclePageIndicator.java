@@ -66,8 +66,9 @@ public class CirclePageIndicator extends View {
         float radius = getHeight() / 6f;
         float step = radius * 3;
         float left = (getWidth() - step * (count - 1)) / 2f;
+        int current = getCurrentDot();
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * step, getHeight() / 2f, radius, i == getCurrentDot() ? paintFill : paintPage);
+            canvas.drawCircle(left + i * step, getHeight() / 2f, radius, i == current ? paintFill : paintPage);
         }
     }
 }
