@@ -303,21 +303,22 @@ public class MainActivity extends ActionBarActivity {
   @Override
   protected void onPause() {
     // The timer and in-flight requests are cancelled so nothing advances pages or starts work
-    // while the activity is paused.
+    // while the activity is paused. A request stopped here drops the config future, so onResume
+    // fetches the config again.
     if (timer != null) {
       timer.cancel();
     }
 
-    if (appConfigJson != null) {
-      appConfigJson.cancel();
+    if (appConfigJson != null && appConfigJson.cancel()) {
+      appConfigJson = null;
     }
 
-    if (menuJson != null) {
-      menuJson.cancel();
+    if (menuJson != null && menuJson.cancel()) {
+      appConfigJson = null;
     }
 
-    if (productsJson != null) {
-      productsJson.cancel();
+    if (productsJson != null && productsJson.cancel()) {
+      appConfigJson = null;
     }
 
     super.onPause();
@@ -327,9 +328,9 @@ public class MainActivity extends ActionBarActivity {
     if (!(SharedPrefHandler.hasLocale(this) && SharedPrefHandler.isTermsAndConditionsAccepted(this))) {
       return; // don't load when not accepted country&tos
     }
-    // Config is requested again only when no request has been made yet or the chosen country has
-    // changed. onCreate passes false just to set fetchedCountry for analytics, and onResume does
-    // the fetch.
+    // Config is requested again only when no request has been made yet, onPause stopped one, or
+    // the chosen country has changed. onCreate passes false just to set fetchedCountry for
+    // analytics, and onResume does the fetch.
     if (appConfigJson == null || !SharedPrefHandler.getLocale(this).getCountry().equals(fetchedCountry)) { // reload the appConfigJson
       fetchedCountry = SharedPrefHandler.getLocale(this).getCountry();
       if (fetch) {
@@ -433,6 +434,10 @@ public class MainActivity extends ActionBarActivity {
           if (e != null) {
             Toast.makeText(MainActivity.this, "E: Menu is not available", Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
+            taskCounter--;
+            if (taskCounter == 0) {
+              populateMenu(appHandler.getMenu());
+            }
             return;
           }
           JsonObject resultJson = result.getAsJsonObject("result");
@@ -444,8 +449,8 @@ public class MainActivity extends ActionBarActivity {
             sharedPreferences.edit().putLong("timestampMenu", d.getTime() / 1000L).commit();
             appHandler.setMenu(m);
           }
-          // This decrement happens only on success. The menu is built here only if the products
-          // task has already finished, or was never started.
+          // The menu is built here only if the products task has already finished, or was never
+          // started.
           taskCounter--;
           if (taskCounter == 0) {
             populateMenu(m);
@@ -471,6 +476,10 @@ public class MainActivity extends ActionBarActivity {
             Toast.makeText(MainActivity.this, "E: Products are not available", Toast.LENGTH_LONG).show();
             if (progressDialog != null) {
               progressDialog.dismiss();
+            }
+            taskCounter--;
+            if (taskCounter == 0) {
+              populateMenu(appHandler.getMenu());
             }
             return;
           }

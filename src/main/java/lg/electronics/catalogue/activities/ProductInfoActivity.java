@@ -53,6 +53,7 @@ public class ProductInfoActivity extends ActionBarActivity {
         if (product == null) {
             finish();
             L.i("NULL PRODUCT");
+            return;
         }
 
         actionBar = getSupportActionBar();

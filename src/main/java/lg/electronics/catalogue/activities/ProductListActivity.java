@@ -102,6 +102,7 @@ public class ProductListActivity extends ActionBarActivity implements DrawerLayo
         subMenuItem = (Menu.SubMenuItem) intent.getSerializableExtra(EXTRA_SUBMENU_ITEM);
         if (subMenuItem == null) {
             finish();
+            return;
         }
 
         appHandler = AppHandler.getInstance(this);
@@ -276,6 +277,7 @@ public class ProductListActivity extends ActionBarActivity implements DrawerLayo
 
     private void resetState() {
         editTextSearchBox.setText("");
+        lastCheckedSubcategory = -1;
         // After addHeaderView, getAdapter() returns the header-wrapping adapter. Its count
         // includes the header row at 0, so every row, header included, is unchecked.
         for (int i=0; i < drawerList.getAdapter().getCount(); i++) {

@@ -59,6 +59,7 @@ public class DumbGridView extends LinearLayout {
 		this.adapter.registerDataSetObserver(dataSetObserver);
 		for( LinearLayout column : columns )
 			column.removeAllViews();
+		oldAdapterItemCount = 0;
 		dataSetObserver.onChanged();
 	}
 	public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {

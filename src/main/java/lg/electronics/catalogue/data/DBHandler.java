@@ -62,47 +62,55 @@ public class DBHandler {
 			boolean allInserted = true;
 			
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			// Every existing product is deleted first, so after this call the table holds only the
-			// given list.
-			db.execSQL("DELETE FROM products");
+			// Every existing product is deleted first, so after a successful call the table holds
+			// only the given list.
 			db.beginTransaction();
+			try {
+				db.execSQL("DELETE FROM products");
 			
-			for (Product product : products) {
-				ContentValues insertValues = new ContentValues();
-				insertValues.put("menu_id", product.getMenuId());
-				insertValues.put("submenu_id", product.getSubMenuId());
-				insertValues.put("part_number", product.getPartNumber());
-				insertValues.put("subcategory", product.getSubcategory());
-				insertValues.put("release_time", product.getReleaseTime());
-				insertValues.put("name", product.getName());
-				insertValues.put("headline", product.getHeadline());
-				insertValues.put("short_description", product.getShortDescription());
-				insertValues.put("description", product.getDescription());
-				insertValues.put("image_large", product.getImageLarge());
-				insertValues.put("updated", product.getUpdated());
-				insertValues.put("is_new", product.isNew());
-				insertValues.put("web", product.getWeb());
-				insertValues.put("support", product.getSupport());
-				// Key content, specs and reviews may be null, and they are stored as "". The other
-				// JSON columns are serialised as they are.
-				insertValues.put("key_content", product.getKeyContentJson() != null ? product.getKeyContentJson().toString() : "");
-				insertValues.put("key_features", product.getKeyFeaturesJsonArray().toString());
-				insertValues.put("features", product.getFeaturesJsonArray().toString());
-				insertValues.put("specs", product.getSpecsJson() != null ? product.getSpecsJson().toString() : "");
-				insertValues.put("images", product.getImagesJsonArray().toString());
-				insertValues.put("reviews", product.getReviewsJsonArray() != null ? product.getReviewsJsonArray().toString() : "");
+				for (Product product : products) {
+					ContentValues insertValues = new ContentValues();
+					insertValues.put("menu_id", product.getMenuId());
+					insertValues.put("submenu_id", product.getSubMenuId());
+					insertValues.put("part_number", product.getPartNumber());
+					insertValues.put("subcategory", product.getSubcategory());
+					insertValues.put("release_time", product.getReleaseTime());
+					insertValues.put("name", product.getName());
+					insertValues.put("headline", product.getHeadline());
+					insertValues.put("short_description", product.getShortDescription());
+					insertValues.put("description", product.getDescription());
+					insertValues.put("image_large", product.getImageLarge());
+					insertValues.put("updated", product.getUpdated());
+					insertValues.put("is_new", product.isNew());
+					insertValues.put("web", product.getWeb());
+					insertValues.put("support", product.getSupport());
+					// Key content, specs and reviews may be null, and they are stored as "". The other
+					// JSON columns are serialised as they are.
+					insertValues.put("key_content", product.getKeyContentJson() != null ? product.getKeyContentJson().toString() : "");
+					insertValues.put("key_features", product.getKeyFeaturesJsonArray().toString());
+					insertValues.put("features", product.getFeaturesJsonArray().toString());
+					insertValues.put("specs", product.getSpecsJson() != null ? product.getSpecsJson().toString() : "");
+					insertValues.put("images", product.getImagesJsonArray().toString());
+					insertValues.put("reviews", product.getReviewsJsonArray() != null ? product.getReviewsJsonArray().toString() : "");
 				
-				// CONFLICT_REPLACE makes a row that clashes with a unique constraint replace the
-				// existing row instead of failing. A return below zero only clears allInserted;
-				// the other rows are still committed.
-				if (db.insertWithOnConflict(TABLE_PRODUCTS, "_id", insertValues, SQLiteDatabase.CONFLICT_REPLACE) < 0) {
-					allInserted = false;
+					// CONFLICT_REPLACE makes a row that clashes with a unique constraint replace the
+					// existing row instead of failing. A return below zero only clears allInserted;
+					// the other rows are still committed.
+					if (db.insertWithOnConflict(TABLE_PRODUCTS, "_id", insertValues, SQLiteDatabase.CONFLICT_REPLACE) < 0) {
+						allInserted = false;
+					}
 				}
-			}
 			
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.setTransactionSuccessful();
+			} catch (Exception e) {
+				// A product without its JSON arrays ends up here: the transaction rolls back, so the
+				// stored products stay and false is returned.
+				L.e(e);
+				allInserted = false;
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 			
 			return allInserted;
 		} else {
@@ -115,57 +123,65 @@ public class DBHandler {
 			boolean allInserted = true;
 			
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.execSQL("DELETE FROM products");
 			db.beginTransaction();
+			try {
+				db.execSQL("DELETE FROM products");
 			
-			List<String> keys = new ArrayList<String>();
+				List<String> keys = new ArrayList<String>();
 			
-			// Elements that are not objects are skipped and do not count as failures. Every key
-			// read below must be present, because a missing key makes get return null and the
-			// chained call throws.
-			for (int i = 0; i < products.size(); i++) {
-				JsonObject jo = null;
-				if (products.get(i).isJsonObject()) {
-					jo = products.get(i).getAsJsonObject();
-				}
-				if (jo != null) {
-					ContentValues insertValues = new ContentValues();
-					insertValues.put("menu_id", jo.get("menu_id").getAsString());
-					insertValues.put("submenu_id", jo.get("submenu_id").getAsString());
-					insertValues.put("part_number", jo.get("part_number").getAsString());
-					insertValues.put("subcategory", jo.get("subcategory").getAsString());
-					// release_time and updated are read as longs. The other scalar fields are read
-					// as strings.
-					insertValues.put("release_time", jo.get("release_time").getAsLong());
-					insertValues.put("name", jo.get("name").getAsString());
-					insertValues.put("headline", jo.get("headline").getAsString());
-					insertValues.put("short_description", jo.get("short_description").getAsString());
-					insertValues.put("description", jo.get("description").getAsString());					
-					insertValues.put("image_large", jo.get("image_large").getAsString());
-					insertValues.put("updated", jo.get("updated").getAsLong());
-					// The JSON field "new" maps to the is_new column. It is stored as a boolean
-					// and read back as an int greater than zero.
-					insertValues.put("is_new", jo.get("new").getAsBoolean());
-					insertValues.put("web", jo.get("web").getAsString());
-					insertValues.put("support", jo.get("support").getAsString());
-					// A nested field that is not the expected object or array is stored as "", and
-					// parsing that later gives null.
-					insertValues.put("key_content", jo.get("key_content").isJsonObject() ? jo.get("key_content").getAsJsonObject().toString() : "");
-					insertValues.put("key_features", jo.get("key_features").isJsonArray() ? jo.get("key_features").getAsJsonArray().toString() : "");
-					insertValues.put("features", jo.get("features").isJsonArray() ? jo.get("features").getAsJsonArray().toString() : "");
-					insertValues.put("specs", jo.get("specs").isJsonObject() ? jo.get("specs").getAsJsonObject().toString() : "");
-					insertValues.put("images", jo.get("images").isJsonArray() ? jo.get("images").getAsJsonArray().toString() : "");
-					insertValues.put("reviews", jo.get("reviews").isJsonArray() ? jo.get("reviews").getAsJsonArray().toString() : "");
+				// Elements that are not objects are skipped and do not count as failures. Every key
+				// read below must be present, because a missing key makes get return null and the
+				// chained call throws, which rolls the whole list back.
+				for (int i = 0; i < products.size(); i++) {
+					JsonObject jo = null;
+					if (products.get(i).isJsonObject()) {
+						jo = products.get(i).getAsJsonObject();
+					}
+					if (jo != null) {
+						ContentValues insertValues = new ContentValues();
+						insertValues.put("menu_id", jo.get("menu_id").getAsString());
+						insertValues.put("submenu_id", jo.get("submenu_id").getAsString());
+						insertValues.put("part_number", jo.get("part_number").getAsString());
+						insertValues.put("subcategory", jo.get("subcategory").getAsString());
+						// release_time and updated are read as longs. The other scalar fields are read
+						// as strings.
+						insertValues.put("release_time", jo.get("release_time").getAsLong());
+						insertValues.put("name", jo.get("name").getAsString());
+						insertValues.put("headline", jo.get("headline").getAsString());
+						insertValues.put("short_description", jo.get("short_description").getAsString());
+						insertValues.put("description", jo.get("description").getAsString());					
+						insertValues.put("image_large", jo.get("image_large").getAsString());
+						insertValues.put("updated", jo.get("updated").getAsLong());
+						// The JSON field "new" maps to the is_new column. It is stored as a boolean
+						// and read back as an int greater than zero.
+						insertValues.put("is_new", jo.get("new").getAsBoolean());
+						insertValues.put("web", jo.get("web").getAsString());
+						insertValues.put("support", jo.get("support").getAsString());
+						// A nested field that is not the expected object or array is stored as "", and
+						// parsing that later gives null.
+						insertValues.put("key_content", jo.get("key_content").isJsonObject() ? jo.get("key_content").getAsJsonObject().toString() : "");
+						insertValues.put("key_features", jo.get("key_features").isJsonArray() ? jo.get("key_features").getAsJsonArray().toString() : "");
+						insertValues.put("features", jo.get("features").isJsonArray() ? jo.get("features").getAsJsonArray().toString() : "");
+						insertValues.put("specs", jo.get("specs").isJsonObject() ? jo.get("specs").getAsJsonObject().toString() : "");
+						insertValues.put("images", jo.get("images").isJsonArray() ? jo.get("images").getAsJsonArray().toString() : "");
+						insertValues.put("reviews", jo.get("reviews").isJsonArray() ? jo.get("reviews").getAsJsonArray().toString() : "");
 					
-					if (db.insertWithOnConflict(TABLE_PRODUCTS, "_id", insertValues, SQLiteDatabase.CONFLICT_REPLACE) < 0) {
-						allInserted = false;
+						if (db.insertWithOnConflict(TABLE_PRODUCTS, "_id", insertValues, SQLiteDatabase.CONFLICT_REPLACE) < 0) {
+							allInserted = false;
+						}
 					}
 				}
-			}
 			
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+				db.setTransactionSuccessful();
+			} catch (Exception e) {
+				// A product that lacks a read key ends up here: the transaction rolls back, so the
+				// stored products stay and false is returned.
+				L.e(e);
+				allInserted = false;
+			} finally {
+				db.endTransaction();
+				db.close();
+			}
 			
 			return allInserted;
 		} else {
@@ -179,9 +195,9 @@ public class DBHandler {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_PRODUCTS, null, "submenu_id=?", new String[] { Long.toString(submenuId) }, null, null, null);
 		// parseProducts reads from the cursor's current row and never rewinds, so the cursor has
-		// to start on the first row.
+		// to start on the first row. The database stays open for the cursor's later windows, and
+		// parseProducts closes it.
 		cursor.moveToFirst();
-		db.close();
 		return cursor;
 	}
 
@@ -284,6 +300,7 @@ public class DBHandler {
 				cursor.close();
 			}
 		}
+		dbHelper.close();
 
 		return items;
 	}

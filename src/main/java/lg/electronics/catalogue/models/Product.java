@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,33 @@ import java.util.Map;
 public class Product implements Serializable {
 
     private static final long serialVersionUID = -6136669373132722107L;
+
+    /**
+     * Java serialization writes only these fields. The Gson Json* fields are not Serializable, so
+     * they are left out of it, while Gson still fills them.
+     */
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("menuId", long.class),
+            new ObjectStreamField("subMenuId", long.class),
+            new ObjectStreamField("partNumber", String.class),
+            new ObjectStreamField("subcategory", String.class),
+            new ObjectStreamField("releaseTime", long.class),
+            new ObjectStreamField("name", String.class),
+            new ObjectStreamField("headline", String.class),
+            new ObjectStreamField("shortDescription", String.class),
+            new ObjectStreamField("description", String.class),
+            new ObjectStreamField("imageLarge", String.class),
+            new ObjectStreamField("updated", long.class),
+            new ObjectStreamField("isNew", boolean.class),
+            new ObjectStreamField("web", String.class),
+            new ObjectStreamField("support", String.class),
+            new ObjectStreamField("searchSummary", String.class),
+            new ObjectStreamField("keyContentMap", Map.class),
+            new ObjectStreamField("keyFeaturesList", List.class),
+            new ObjectStreamField("featuresList", List.class),
+            new ObjectStreamField("imagesList", List.class),
+            new ObjectStreamField("specsMap", Map.class),
+            new ObjectStreamField("reviewsList", List.class)};
 
     @SerializedName("menu_id")
     private long menuId;

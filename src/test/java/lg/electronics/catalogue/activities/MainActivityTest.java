@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -27,10 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import catalogueserver.CatalogueServer;
 
 import lg.electronics.catalogue.CatalogueApplication;
 import lg.electronics.catalogue.CatalogueTestBase;
 import lg.electronics.catalogue.R;
+import lg.electronics.catalogue.adapters.MenuAdapter;
+import lg.electronics.catalogue.components.DumbGridView;
 import lg.electronics.catalogue.components.ExpandableFrameLayout;
 import lg.electronics.catalogue.components.RefreshView;
 import lg.electronics.catalogue.data.DBHandler;
@@ -121,6 +129,56 @@ public class MainActivityTest extends CatalogueTestBase {
         refreshView.getButton().performClick();
         assertTrue(idleUntil(() -> sections(activity).getChildCount() == 4));
         assertEquals(View.GONE, refreshView.getVisibility());
+    }
+
+    @Test
+    public void aGridTakesANewAdapterWithFewerItems() {
+        storeUser();
+        MainActivity activity = startMain();
+        DumbGridView grid = (DumbGridView) sections(activity).getChildAt(1).findViewById(R.id.dumbGridView);
+        Menu.MenuItem televisions = AppHandler.getInstance(activity).getMenu().getMenu().get(0);
+        grid.setAdapter(new MenuAdapter(activity).setItems(televisions.getSubmenu().subList(0, 1)));
+        assertEquals(1, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+        assertEquals(0, ((ViewGroup) grid.getChildAt(1)).getChildCount());
+    }
+
+    @Test
+    public void aFailedMenuOrProductsRequestStillEndsTheLoading() throws Exception {
+        File data = Files.createTempDirectory("data").toFile();
+        File menu = new File(data, "HR-menu.json");
+        File products = new File(data, "HR-products.json");
+        Files.write(menu.toPath(), "not json".getBytes());
+        Files.copy(new File("stubs/data/HR-products.json").toPath(), products.toPath());
+        CatalogueServer broken = new CatalogueServer(data, settingsFile());
+        AppHandler.CONFIG_BASE_URL = "http://localhost:" + broken.start(0) + "/";
+        storeUser();
+
+        // the menu fails and the products come: with no cached menu, the refresh view is offered
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RefreshView refreshView = (RefreshView) activity.findViewById(R.id.refreshView);
+        assertTrue(idleUntil(() -> refreshView.getVisibility() == View.VISIBLE && products(11).size() == 2));
+
+        // the products fail and the menu comes: the menu shows
+        Files.copy(new File("stubs/data/HR-menu.json").toPath(), menu.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(products.toPath(), "not json".getBytes());
+        products.setLastModified(System.currentTimeMillis() + 60000);
+        refreshView.getButton().performClick();
+        assertTrue(idleUntil(() -> sections(activity).getChildCount() == 4));
+        assertEquals("E: Products are not available", ShadowToast.getTextOfLatestToast());
+        broken.stop();
+    }
+
+    @Test
+    public void aRequestStoppedByPauseIsMadeAgainOnResume() throws Exception {
+        storeUser();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppHandler.CONFIG_BASE_URL = "http://localhost:" + silent.getLocalPort() + "/";
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.pause();
+            AppHandler.CONFIG_BASE_URL = baseUrl;
+            controller.resume();
+            assertTrue(idleUntil(() -> sections(controller.get()).getChildCount() == 4));
+        }
     }
 
     @Test

@@ -146,4 +146,10 @@ public class ProductInfoActivityTest extends CatalogueTestBase {
         controller.configurationChange(landscape);
         assertEquals(0xFF000000, ((ColorDrawable) pager.getBackground()).getColor());
     }
+
+    @Test
+    public void withoutAProductTheDetailsScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class).putExtra("other", 1);
+        assertTrue(Robolectric.buildActivity(ProductInfoActivity.class, intent).create().get().isFinishing());
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import lg.electronics.catalogue.CatalogueTestBase;
 import lg.electronics.catalogue.R;
@@ -100,5 +101,16 @@ public class ProductListActivityTest extends CatalogueTestBase {
         assertEquals(View.GONE, visibility(R.id.containerFilterSummary));
         assertEquals("", text(R.id.editTextSearch));
         assertEquals(0, drawer.getCheckedItemCount());
+
+        // the row checked before the clear checks again and filters
+        drawer.performItemClick(null, 2, 0);
+        assertEquals(1, list.getCount());
+        assertTrue(drawer.isItemChecked(2));
+    }
+
+    @Test
+    public void withoutASubmenuItemTheListCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("other", 1);
+        assertTrue(Robolectric.buildActivity(ProductListActivity.class, intent).create().get().isFinishing());
     }
 }

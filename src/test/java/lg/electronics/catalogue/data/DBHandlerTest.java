@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,10 +62,33 @@ public class DBHandlerTest {
         assertNull(odd2.getSpecsMap());
         assertNull(odd2.getReviewsList());
 
+        // a product that lacks a key, or a list without its JSON arrays, keeps the stored products
+        assertFalse(dbHandler.insertAllProducts(JsonParser.parseString("[" + FULL + ",{'menu_id':1}]").getAsJsonArray()));
+        assertFalse(dbHandler.insertAllProducts(products));
+        assertEquals(2, dbHandler.parseProducts(dbHandler.selectProducts(11)).size());
+
         // a new list replaces the old one
         assertTrue(dbHandler.insertAllProducts(JsonParser.parseString("[" + FULL.replace("'submenu_id':11", "'submenu_id':12") + "]").getAsJsonArray()));
         assertEquals(0, dbHandler.parseProducts(dbHandler.selectProducts(11)).size());
         assertFalse(dbHandler.insertAllProducts((JsonArray) null));
+    }
+
+    @Test
+    public void productsBeyondTheFirstCursorWindowAreAllRead() {
+        JsonArray products = new JsonArray();
+        for (int i = 0; i < 30; i++) {
+            products.add(JsonParser.parseString(FULL.replace("'P1'", "'P" + i + "'").replace("'D'", "'" + "D".repeat(100000) + "'")));
+        }
+        assertTrue(dbHandler.insertAllProducts(products));
+        assertEquals(30, dbHandler.parseProducts(dbHandler.selectProducts(11)).size());
+    }
+
+    @Test
+    public void aProductParsedFromJsonSurvivesJavaSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new Gson().fromJson(FULL, Product.class));
+        Product product = (Product) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("P1", product.getPartNumber());
     }
 
     @Test
