@@ -3,6 +3,7 @@ package lg.electronics.catalogue.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -95,8 +96,7 @@ public class GalleryActivity extends ActionBarActivity {
      */
     private void updateOrientation() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // BLACK
-            viewPagerImages.setBackgroundColor(0xFF000000);
+            viewPagerImages.setBackgroundColor(Color.BLACK);
         } else {
             // WHITE
             viewPagerImages.setBackgroundColor(getResources().getColor(R.color.lg_white));

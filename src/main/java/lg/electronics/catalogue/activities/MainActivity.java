@@ -196,8 +196,7 @@ public class MainActivity extends ActionBarActivity {
     setTitle(R.string.PRODUCTCATALOG_TITLE);
 
     dbHandler = new DBHandler(this);
-    // Mode 0 is Context.MODE_PRIVATE.
-    sharedPreferences = getSharedPreferences("LGKat", 0);
+    sharedPreferences = getSharedPreferences("LGKat", MODE_PRIVATE);
     appHandler = AppHandler.getInstance(this);
 
     progressBar.setVisibility(View.VISIBLE);
@@ -512,7 +511,7 @@ public class MainActivity extends ActionBarActivity {
     progressBar.setVisibility(View.GONE);
     refreshView.setVisibility(View.GONE);
     // Fading needs API 12 view property animation. Older devices simply show the menu without it.
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       linearLayout.setAlpha(0f);
     }
 
@@ -574,7 +573,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
 
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       linearLayout.animate().setDuration(getResources().getInteger(R.integer.main_fade_in_duration)).alpha(1f);
     }
   }

@@ -75,13 +75,12 @@ public class ExpandableFrameLayout extends FrameLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		if( attrs != null ) {
-			// indices into R.styleable.ExpandableFrameLayout
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableFrameLayout, 0, 0);
-			isOpen = ta.getBoolean(0, true);
-			minHeight = (int)ta.getDimension(1, 0);
-			openDuration = ta.getInteger(2, 400);
-			closeDuration = ta.getInteger(3, 400);
-			animationSafetyDelay = ta.getInteger(4, 50);
+			isOpen = ta.getBoolean(R.styleable.ExpandableFrameLayout_startOpen, true);
+			minHeight = (int)ta.getDimension(R.styleable.ExpandableFrameLayout_closedHeight, 0);
+			openDuration = ta.getInteger(R.styleable.ExpandableFrameLayout_openDuration, 400);
+			closeDuration = ta.getInteger(R.styleable.ExpandableFrameLayout_closeDuration, 400);
+			animationSafetyDelay = ta.getInteger(R.styleable.ExpandableFrameLayout_animationSafetyDelay, 50);
 			ta.recycle();
 		}
 	}
