@@ -22,7 +22,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -105,7 +104,7 @@ public class MainActivity extends ActionBarActivity {
   private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      Menu.SubMenuItem item = (Menu.SubMenuItem) ((Adapter) parent.getAdapter()).getItem(position);
+      Menu.SubMenuItem item = (Menu.SubMenuItem) parent.getAdapter().getItem(position);
       if (item != null) {
         AnalyticsHandler.getInstance(MainActivity.this).trackSubCategorySelection(item.getName(), item.getId() + "");
         ProductListActivity.openActivity(MainActivity.this, item);
@@ -154,7 +153,7 @@ public class MainActivity extends ActionBarActivity {
 
       Menu.MenuItem menuItem = null;
       try {
-        menuItem = (Menu.MenuItem) appHandler.getMenu().getMenu().get(position);
+        menuItem = appHandler.getMenu().getMenu().get(position);
       } catch (Exception ex) {
         L.e(ex);
       }
@@ -191,7 +190,7 @@ public class MainActivity extends ActionBarActivity {
     circlePagerIndicator = (CirclePageIndicator) findViewById(R.id.circlePagerIndicator);
     viewPager = (SlowerViewPager) findViewById(R.id.viewPager);
     progressBar = (ProgressBar) findViewById(R.id.progressBar);
-    container = (View) findViewById(R.id.container);
+    container = findViewById(R.id.container);
     refreshView = (RefreshView) findViewById(R.id.refreshView);
     setTitle(R.string.PRODUCTCATALOG_TITLE);
 
@@ -538,7 +537,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     for (int i = 0; i < menu.getMenu().size(); i++) {
-      Menu.MenuItem menuItem = (Menu.MenuItem) menu.getMenu().get(i);
+      Menu.MenuItem menuItem = menu.getMenu().get(i);
       View viewHolder = LayoutInflater.from(MainActivity.this).inflate(R.layout.listitem_expandable_item, null);
       TextView textView = (TextView) viewHolder.findViewById(R.id.textView);
       textView.setTag(viewHolder);

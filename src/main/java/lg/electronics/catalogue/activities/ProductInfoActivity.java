@@ -93,12 +93,12 @@ public class ProductInfoActivity extends ActionBarActivity {
         });
 
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        // One tab per adapter title. Titles are string resource ids boxed as Integer, hence the
-        // cast. The loop index becomes the tag that TabListener parses back into a page number.
+        // One tab per adapter title. Titles are string resource ids. The loop index becomes the tag
+        // that TabListener parses back into a page number.
         for (int i = 0; i < productFragmentAdapter.getTitles().size(); i++)
         {
             ActionBar.Tab tab = actionBar.newTab()
-                    .setText(((Integer) productFragmentAdapter.getTitles().get(i)).intValue())
+                    .setText(productFragmentAdapter.getTitles().get(i))
                     .setTabListener(new ProductInfoActivity.TabListener<>(ProductInfoActivity.this, String.valueOf(i), mPager));
             actionBar.addTab(tab);
         }

@@ -2,7 +2,6 @@ package lg.electronics.catalogue.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +44,12 @@ public class PromoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View v, Object o) {
-		return v == (View) o;
+		return v == o;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
