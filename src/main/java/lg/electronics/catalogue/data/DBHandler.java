@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -126,8 +125,6 @@ public class DBHandler {
 			db.beginTransaction();
 			try {
 				db.execSQL("DELETE FROM products");
-			
-				List<String> keys = new ArrayList<String>();
 			
 				// Elements that are not objects are skipped and do not count as failures. Every key
 				// read below must be present, because a missing key makes get return null and the
@@ -244,17 +241,15 @@ public class DBHandler {
 						String imagesString = cursor.getString(index_images);
 						String reviewsString = index_reviews > 0 ? cursor.getString(index_reviews) : null;
 
-						Map<String, String> keyContentType = new HashMap<String, String>();
 						// Columns stored as "" make Gson return null here, so the product gets
 						// null for that field. Because a raw class is passed, Gson chooses the
 						// value types itself.
-						Map<String, String> keyContent = gson.fromJson(keyContentString, keyContentType.getClass());
+						Map<String, String> keyContent = gson.fromJson(keyContentString, HashMap.class);
 						List<String> keyFeaturesList = gson.fromJson(keyFeaturesString, new TypeToken<List<String>>() {}.getType());
 						List<Product.Feature> featuresList = gson.fromJson(featuresString, new TypeToken<List<Product.Feature>>() {}.getType());
-						LinkedHashMap<String, Map<String, String>> specsType = new LinkedHashMap<String, Map<String, String>>();
 						// A LinkedHashMap keeps the spec groups in the order they appear in the
 						// stored JSON.
-						LinkedHashMap<String, Map<String, String>> specs =  gson.fromJson(specsString, specsType.getClass());
+						LinkedHashMap<String, Map<String, String>> specs =  gson.fromJson(specsString, LinkedHashMap.class);
 						List<String> imagesList = gson.fromJson(imagesString, new TypeToken<List<String>>() { }.getType());
 						List<Product.Review> reviewsList = gson.fromJson(reviewsString, new TypeToken<List<Product.Review>>() { }.getType());
 
@@ -321,10 +316,6 @@ public class DBHandler {
 			@SuppressWarnings("unchecked")
 			Map<String, String> map = (Map<String, String>) value;
 			keys.addAll(map.keySet());
-			map.values();
-		} else if (value instanceof Collection) {
-			@SuppressWarnings("rawtypes")
-			Collection collection = (Collection) value;
 		}
 	}
 	
