@@ -115,11 +115,11 @@ public class MainActivity extends ActionBarActivity {
 
   private View.OnClickListener onClickItem = new View.OnClickListener() {
     @Override
-    public void onClick(View parent) {
+    public void onClick(View v) {
       // The text view's tag is its inflated item view, and that item's tag is its menu index, both
       // set in populateMenu. The cast relies on the root of listitem_expandable_item being an
       // ExpandableFrameLayout.
-      final ExpandableFrameLayout expandableFrameLayout = (ExpandableFrameLayout) parent.getTag();
+      final ExpandableFrameLayout expandableFrameLayout = (ExpandableFrameLayout) v.getTag();
       final int position = (Integer) expandableFrameLayout.getTag();
 
       // Every other item is closed, so at most one section is open at a time.
@@ -132,7 +132,7 @@ public class MainActivity extends ActionBarActivity {
 
       // This runs after the expand delay. It scrolls only when the item's top lies within half the
       // scroll view's width of its bottom edge, and only if the item ended up open.
-      parent.postDelayed(new Runnable() {
+      v.postDelayed(new Runnable() {
         @Override
         public void run() {
           if (scrollView.getMeasuredHeight() - expandableFrameLayout.getTop() < (scrollView.getMeasuredWidth() / 2)) {
@@ -538,9 +538,9 @@ public class MainActivity extends ActionBarActivity {
 
     for (int i = 0; i < menu.getMenu().size(); i++) {
       Menu.MenuItem menuItem = menu.getMenu().get(i);
-      View viewHolder = LayoutInflater.from(MainActivity.this).inflate(R.layout.listitem_expandable_item, null);
-      TextView textView = (TextView) viewHolder.findViewById(R.id.textView);
-      textView.setTag(viewHolder);
+      View itemView = LayoutInflater.from(MainActivity.this).inflate(R.layout.listitem_expandable_item, null);
+      TextView textView = (TextView) itemView.findViewById(R.id.textView);
+      textView.setTag(itemView);
       textView.setOnClickListener(onClickItem);
       textView.setText(menuItem.getName());
 
@@ -553,12 +553,12 @@ public class MainActivity extends ActionBarActivity {
       } catch (IllegalArgumentException iae) {
       }
 
-      DumbGridView dumbGridView = (DumbGridView) viewHolder.findViewById(R.id.dumbGridView);
+      DumbGridView dumbGridView = (DumbGridView) itemView.findViewById(R.id.dumbGridView);
       dumbGridView.setAdapter(new MenuAdapter(MainActivity.this).setItems(menuItem.getSubmenu()));
       dumbGridView.setOnItemClickListener(onItemClickListener);
 
-      viewHolder.setTag(i);
-      linearLayout.addView(viewHolder);
+      itemView.setTag(i);
+      linearLayout.addView(itemView);
       // Only after the last item is added does the container take the closing background color,
       // 600 ms later.
       if ((menu.getMenu().size() - 1) == i) {
